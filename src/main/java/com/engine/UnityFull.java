@@ -80,6 +80,8 @@ public class UnityFull implements FullAdObj {
         public void onUnityAdsStart(String placementId) {
             Log.e(m_logTag, "FullAd onUnityAdsStart "+placementId);
             if (m_Placement.equals(placementId)) {
+                admgr.hideAd();
+                admgr.fullAdShowTimes++;
                 isShow=true;
             }
         }

@@ -90,15 +90,22 @@ public class EngineAdUtil
 			// between every character.
 			String [] strTimes = strAdTimes.split( Pattern.quote( SAME_SPLIT_CHAR ) );
 			
+			boolean bFound = false;
 			for( int i = 0; i < strTimes.length; i ++ )
 			{
-				if(strAd.equals(strTimes[i]))
+				if(strTimes[i].startsWith(strAd))
+				{
 					os.write(strNewTime.getBytes(), 0, strNewTime.length());
+					bFound = true;
+				}
 				else
 					os.write(strTimes[i].getBytes(), 0, strTimes[i].length());
 	
 				os.write(SAME_SPLIT_CHAR.getBytes(), 0, SAME_SPLIT_CHAR.length());
 			}			
+			
+			if( !bFound )
+				os.write((strNewTime + SAME_SPLIT_CHAR).getBytes());
 			
 			os.close();
 		}

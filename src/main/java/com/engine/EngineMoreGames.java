@@ -20,8 +20,8 @@ public class EngineMoreGames extends Activity {
 
 	public static String cnhomeUrl = "http://m.moregames.example/android/moregames/zh/index.html";
 	public static String homeUrl = "http://m.moregames.example/android/moregames/en/index.html";
-	public static String cnselmarketUrl = "m.moregames.example/android/moregames/zh/market/index.html";
-	public static String selmarketUrl = "m.moregames.example/android/moregames/en/market/index.html";
+	public static String cnselmarketUrl = "http://m.moregames.example/android/moregames/zh/market/index.html";
+	public static String selmarketUrl = "http://m.moregames.example/android/moregames/en/market/index.html";
 
 	public static final int Web_Normal = 0;
 	public static final int Web_Http = 1;

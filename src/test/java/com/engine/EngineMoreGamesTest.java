@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -60,9 +61,13 @@ public class EngineMoreGamesTest {
     @Test
     public void pageFollowsLocaleAndPlayStore() {
         Locale.setDefault(Locale.CHINA);
-        assertEquals(EngineMoreGames.cnselmarketUrl, shadowOf(open()).getLastLoadedUrl());
+        String page = shadowOf(open()).getLastLoadedUrl();
+        assertEquals(EngineMoreGames.cnselmarketUrl, page);
+        assertEquals("http", Uri.parse(page).getScheme());
         Locale.setDefault(Locale.US);
-        assertEquals(EngineMoreGames.selmarketUrl, shadowOf(open()).getLastLoadedUrl());
+        page = shadowOf(open()).getLastLoadedUrl();
+        assertEquals(EngineMoreGames.selmarketUrl, page);
+        assertEquals("http", Uri.parse(page).getScheme());
 
         PackageInfo store = new PackageInfo();
         store.packageName = "com.android.vending";

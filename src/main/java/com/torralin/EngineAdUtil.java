@@ -24,7 +24,7 @@ public class EngineAdUtil
 	private static final String SAME_SPLIT_CHAR = "|";
 	
 	/**
-	 * Returns null when the archive cannot be opened.
+	 * Returns null when the archive cannot be opened or holds no such entry.
 	 */
 	static BitmapDrawable FindZipPic( String strPicFile, String strZipPath)
 	{
@@ -35,7 +35,10 @@ public class EngineAdUtil
 			ZipFile zFile = new ZipFile(strPicFile);
 			ZipEntry zEntry = zFile.getEntry(strZipPath);
 
-			bmpDraw = new BitmapDrawable(zFile.getInputStream(zEntry));
+			if( zEntry != null )
+				bmpDraw = new BitmapDrawable(zFile.getInputStream(zEntry));
+
+			zFile.close();
 		}
 		catch (IOException e)
 		{			
@@ -119,7 +122,7 @@ public class EngineAdUtil
 	
 	/**
 	 * True only when strAd has a recorded show time less than SAME_AD_INTERVAL old; a missing
-	 * file, an absent name or a read error all give false.
+	 * file, an absent name, a record that does not parse or a read error all give false.
 	 */
 	static boolean IsAdEnable( String strAd )
 	{
@@ -184,7 +187,7 @@ public class EngineAdUtil
 				}
 			}	
 		}
-		catch (IOException e)
+		catch (Exception e)
 		{
 			releaseFileLock( fLock );
 			
@@ -197,23 +200,32 @@ public class EngineAdUtil
 	}
 	
 	/**
-	 * The file is created first so the channel can open it; tryLock returns null rather than
-	 * blocking when another process holds the lock.
+	 * The file and its folder are created first so the channel can open it; tryLock returns null
+	 * rather than blocking when another process holds the lock, and the file is then closed again.
 	 */
 	public static FileLock getFileLock(File f) throws IOException {
 		if (!f.exists()) {
+			f.getParentFile().mkdirs();
 			f.createNewFile();
 		}
 		final RandomAccessFile raf = new RandomAccessFile(f, "rw");
 		FileChannel fc = raf.getChannel();
 
-		return fc.tryLock();
+		FileLock fLock = null;
+		try {
+			fLock = fc.tryLock();
+		} finally {
+			if (fLock == null)
+				raf.close();
+		}
+		return fLock;
 	}
 
 	public static void releaseFileLock(FileLock fLock) {
 		if (fLock != null) {
 			try {
 				fLock.release();
+				fLock.channel().close();
 			} catch (IOException e) {
 			}
 		}
@@ -235,7 +247,7 @@ public class EngineAdUtil
 	
 	/**
 	 * False when the path does not exist; the directory itself is removed only if every file
-	 * directly inside it was deleted.
+	 * inside it, in subfolders too, was deleted.
 	 */
 	public static boolean DeleteFolder(String sPath) 
 	{  
@@ -255,7 +267,8 @@ public class EngineAdUtil
 		        {
 		            if (files[i].isDirectory()) 
 		            {  
-		            	DeleteFolder(files[i].getPath());  
+		            	if( !DeleteFolder(files[i].getPath()) )
+		            		flag = false;  
 		            } 
 		            else 
 		            {  

@@ -40,11 +40,20 @@ public class EngineAdUtilTest {
         return new String(Files.readAllBytes(record.toPath()));
     }
 
+    static int openFiles() {
+        return new File("/proc/self/fd").list().length;
+    }
+
     @Test
     public void showIsEnabledWithinTheHourOnly() throws Exception {
+        assertTrue(EngineAdUtil.DeleteFolder(record.getParent()));
+        EngineAdUtil.releaseFileLock(EngineAdUtil.getFileLock(record));
         EngineAdUtil.WriteGlobalAdTime("banner");
         assertTrue(EngineAdUtil.IsAdEnable("banner"));
         assertFalse(EngineAdUtil.IsAdEnable("video"));
+
+        Files.write(record.toPath(), "bannerX|".getBytes());
+        assertFalse(EngineAdUtil.IsAdEnable("banner"));
 
         long old = System.currentTimeMillis() - EngineAdUtil.SAME_AD_INTERVAL - 1000;
         Files.write(record.toPath(), ("banner" + old + "|").getBytes());
@@ -58,10 +67,12 @@ public class EngineAdUtilTest {
     public void secondAdKeepsTheFirstRecord() throws Exception {
         EngineAdUtil.WriteGlobalAdTime("banner");
         String first = records();
+        int files = openFiles();
         EngineAdUtil.WriteGlobalAdTime("video");
         assertTrue(records().startsWith(first));
         assertTrue(EngineAdUtil.IsAdEnable("banner"));
         assertTrue(EngineAdUtil.IsAdEnable("video"));
+        assertEquals(files, openFiles());
     }
 
     @Test
@@ -71,8 +82,11 @@ public class EngineAdUtilTest {
             out.putNextEntry(new ZipEntry("icons/ad.png"));
             ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", out);
         }
+        int files = openFiles();
         BitmapDrawable picture = EngineAdUtil.FindZipPic(zip.getPath(), "icons/ad.png");
         assertEquals(3, picture.getBitmap().getWidth());
+        assertEquals(files, openFiles());
+        assertNull(EngineAdUtil.FindZipPic(zip.getPath(), "icons/missing.png"));
         assertNull(EngineAdUtil.FindZipPic(new File(record.getParent(), "missing.zip").getPath(), "icons/ad.png"));
     }
 

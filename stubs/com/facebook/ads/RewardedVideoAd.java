@@ -22,12 +22,20 @@ public class RewardedVideoAd implements Ad {
     /** Fills on the main looper, or fails there when the placement id is empty. */
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener == null)
+                return;
             loaded = placementId != null && !placementId.isEmpty();
             if (loaded)
                 listener.onAdLoaded(this);
             else
                 listener.onError(this, new AdError("empty placement id"));
         });
+    }
+
+    /** Drops the listener and the loaded ad, so a pending load no longer calls back. */
+    public void destroy() {
+        listener = null;
+        loaded = false;
     }
 
     public boolean isAdLoaded() {

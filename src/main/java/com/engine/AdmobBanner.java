@@ -113,6 +113,9 @@ public class AdmobBanner implements BannerAdObj{
 
     /** Called before the activity is destroyed */
     public void OnDestroy() {
+        handler.removeMessages(1);
+        if(view!=null)
+            view.destroy();
     }
     
     public void OnStart(){

@@ -210,7 +210,9 @@ public class FacebookVideo implements VideoAdObj{
     @Override
     public void OnDestroy()
     {
-
+        handler.removeMessages(1);
+        if(rewardedVideoAd!=null)
+            rewardedVideoAd.destroy();
     }
     @Override
     public void OnStart(){

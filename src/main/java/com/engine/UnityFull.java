@@ -148,7 +148,8 @@ public class UnityFull implements FullAdObj {
     }
     @Override
     public void OnDestroy() {
-
+        UnityAds.removeListener(listener);
+        handler.removeMessages(1);
     }
     @Override
     public void OnStart(){

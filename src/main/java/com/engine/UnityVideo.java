@@ -176,7 +176,8 @@ public class UnityVideo implements VideoAdObj{
     @Override
     public void OnDestroy()
     {
-
+        UnityAds.removeListener(listener);
+        handler.removeMessages(1);
     }
     @Override
     public void OnStart(){

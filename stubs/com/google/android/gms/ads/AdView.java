@@ -32,11 +32,18 @@ public class AdView extends View {
     /** Fills on the main looper, or fails there when the ad unit id is empty. */
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener == null)
+                return;
             if (adUnitId == null || adUnitId.isEmpty())
                 listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
             else
                 listener.onAdLoaded();
         });
+    }
+
+    /** Drops the listener, so a pending load no longer calls back. */
+    public void destroy() {
+        listener = null;
     }
 
     @Override

@@ -135,7 +135,7 @@ public class AdmobBanner implements BannerAdObj{
         {
             view = new AdView(context);
             // full-width banner, 50dp high
-            view.setAdSize(fullBanner?new AdSize(-1, 50):AdSize.BANNER);
+            view.setAdSize(fullBanner?new AdSize(AdSize.FULL_WIDTH, 50):AdSize.BANNER);
             view.setAdUnitId(mKey);
             AdListener adListener = new AdListener(){
             	public void onAdClosed(){
@@ -189,7 +189,7 @@ public class AdmobBanner implements BannerAdObj{
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             this.layout.addView(view, params);
         }
 
@@ -241,11 +241,11 @@ public class AdmobBanner implements BannerAdObj{
         params.addRule(top?RelativeLayout.ALIGN_PARENT_TOP:RelativeLayout.ALIGN_PARENT_BOTTOM);
 
         if(align==-1)
-        	params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        	params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         else if(align==0)
-        	params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        	params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         else if(align==1)
-        	params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        	params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         
         view.setLayoutParams(params);
         view.requestLayout();

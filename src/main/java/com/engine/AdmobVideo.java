@@ -40,7 +40,7 @@ public class AdmobVideo implements VideoAdObj {
 		      Log.e(m_logTag, "onRewardedVideoAdFailedToLoad");
 		      bIsLoad = false;
 		      admgr.onVideoAdFinish(AdmobVideo.this,false,index);
-		      handler.sendEmptyMessageDelayed(1, 1 * 10000);
+		      handler.sendEmptyMessageDelayed(1, 10 * 1000);
 		    }
 		    
 		    public void onRewardedVideoAdClosed()

@@ -15,7 +15,7 @@ public class EngineActivity extends Activity {
         super.onCreate(savedInstanceState);
         RelativeLayout layout = new RelativeLayout(this);
         View gameView = new View(this);
-        layout.addView(gameView, new RelativeLayout.LayoutParams(-1, -1));
+        layout.addView(gameView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         setContentView(layout);
         admgr = new AdMgr(this, layout, gameView);
         admgr.ShowBanner(true);

@@ -38,11 +38,11 @@ public class EngineMoreGames extends Activity {
 		setContentView(relativeLayout);
 		mProgressBar = new ProgressBar(this);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(30, 30);
-		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		mProgressBar.setLayoutParams(layoutParams);
 		relativeLayout.addView(mProgressBar);
 		mWebView = new WebView(this);
-		RelativeLayout.LayoutParams layoutParamsxx = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams layoutParamsxx = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		relativeLayout.addView(mWebView,layoutParamsxx);
 		//设置Web视图
 		WebSettings webSettings = mWebView.getSettings();

@@ -62,7 +62,7 @@ public class VungleFull implements FullAdObj {
         try{
             VungleException ve = (VungleException) e;
             Log.e(m_logTag,"checkInitStatus VungleException "+ve.getExceptionCode());
-            if(ve.getExceptionCode()== 9){
+            if(ve.getExceptionCode()== VungleException.NOT_INITIALIZED){
                 Log.e(m_logTag,"checkInitStatus VungleException Try initSDK Again");
                 initSDK();
             }

@@ -49,7 +49,7 @@ public class AdView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         float density = getResources().getDisplayMetrics().density;
-        int width = adSize.width == -1 ? MeasureSpec.getSize(widthMeasureSpec) : (int) (adSize.width * density);
+        int width = adSize.width == AdSize.FULL_WIDTH ? MeasureSpec.getSize(widthMeasureSpec) : (int) (adSize.width * density);
         setMeasuredDimension(width, (int) (adSize.height * density));
     }
 }

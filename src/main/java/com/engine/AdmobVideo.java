@@ -28,7 +28,7 @@ public class AdmobVideo implements VideoAdObj {
 	  {
 		  mListener = new RewardedVideoAdListener()
 		  {
-		    public void onRewarded(RewardItem paramAnonymousRewardItem)
+		    public void onRewarded(RewardItem rewardItem)
 		    {
 		      Log.e(m_logTag, "onVideoAdCompleted");
 		      admgr.onVideoAdCompleted(AdmobVideo.this,true);
@@ -131,9 +131,9 @@ public class AdmobVideo implements VideoAdObj {
 	}
   private Handler handler = new Handler()
   {
-    public void handleMessage(Message paramAnonymousMessage)
+    public void handleMessage(Message msg)
     {
-      switch (paramAnonymousMessage.what)
+      switch (msg.what)
       {
       default: 
     	  
@@ -159,7 +159,7 @@ public class AdmobVideo implements VideoAdObj {
 	        break;
 	        
       }
-      super.handleMessage(paramAnonymousMessage);
+      super.handleMessage(msg);
     }
   };
   
@@ -221,18 +221,18 @@ public class AdmobVideo implements VideoAdObj {
 		return mShowTimes;
 	}
 	public int GetShowTimesParam(){
-		int iPram = 2;
+		int param = 2;
 		try{
 			String name = "[admob_video_param]";
 			String str = admgr.GetCfgString(name, context);
 			if(str==null || str.length()==0)
-				iPram = 2;
+				param = 2;
 			else
-				iPram = Integer.parseInt(str);
+				param = Integer.parseInt(str);
 		}
 		catch(Exception e){
-			iPram = 2;
+			param = 2;
 		}
-		return iPram;
+		return param;
 	}
 }

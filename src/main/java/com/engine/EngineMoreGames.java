@@ -42,8 +42,8 @@ public class EngineMoreGames extends Activity {
 		mProgressBar.setLayoutParams(layoutParams);
 		relativeLayout.addView(mProgressBar);
 		mWebView = new WebView(this);
-		RelativeLayout.LayoutParams layoutParamsxx = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		relativeLayout.addView(mWebView,layoutParamsxx);
+		RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		relativeLayout.addView(mWebView,webViewParams);
 		//设置Web视图
 		WebSettings webSettings = mWebView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
@@ -53,23 +53,23 @@ public class EngineMoreGames extends Activity {
 		mWebView.requestFocus();
 		PackageManager pm = getPackageManager();
 		List<PackageInfo> packages = pm.getInstalledPackages(0);
-		boolean ju = false;
+		boolean hasPlayStore = false;
 		for (int i = 0; i < packages.size(); ++i) {
 			if (!packages.get(i).packageName.equals("com.android.vending")) {
 				continue;
 			}
-			ju = true;
+			hasPlayStore = true;
 			break;
 		}
 		String localCountry = Locale.getDefault().getCountry();
 		if (localCountry.indexOf("CN") != -1) {// 中国
-			if (ju) {
+			if (hasPlayStore) {
 				mWebView.loadUrl(cnhomeUrl);
 			} else {
 				mWebView.loadUrl(cnselmarketUrl);
 			}
 		} else {
-			if (ju) {
+			if (hasPlayStore) {
 				mWebView.loadUrl(homeUrl);
 			} else {
 				mWebView.loadUrl(selmarketUrl);
@@ -79,8 +79,8 @@ public class EngineMoreGames extends Activity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				int e = geUrlType(url);
-				switch (e) {
+				int urlType = getUrlType(url);
+				switch (urlType) {
 				case Web_Market:
 					loadmarket(view, url);
 					break;
@@ -117,7 +117,7 @@ public class EngineMoreGames extends Activity {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	public static int geUrlType(String url) {
+	public static int getUrlType(String url) {
 		if (url.contains("http://")) {
 			return Web_Http;
 		} else if (url.contains("market:")) {

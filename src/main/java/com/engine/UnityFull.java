@@ -48,11 +48,11 @@ public class UnityFull implements FullAdObj {
 
     String m_logTag = "Wedo1AdMgr_"+"UnityFull";
     @Override
-    public void Show(boolean bDelay){
-        if( bDelay && UnityAds.isReady(m_Placement) ){
+    public void Show(boolean show){
+        if( show && UnityAds.isReady(m_Placement) ){
             UnityAds.show(context,m_Placement);
             Log.e(m_logTag, "showfullad "+m_Placement);
-        }else if(bDelay ){
+        }else if(show ){
             Log.e(m_logTag, "can't show UnityFullAd UnityAds.isReady return false");
         }else {
             Log.e(m_logTag, "show flag is false");

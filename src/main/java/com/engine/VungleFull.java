@@ -100,13 +100,13 @@ public class VungleFull implements FullAdObj {
         }
     }
     @Override
-    public void Show(boolean bIsReady){
-        // Plays only when bIsReady is true and Vungle reports the placement playable. Otherwise it
+    public void Show(boolean show){
+        // Plays only when show is true and Vungle reports the placement playable. Otherwise it
         // only logs.
-        if(bIsReady && Vungle.canPlayAd(placementId)) {
+        if(show && Vungle.canPlayAd(placementId)) {
             Vungle.playAd(placementId, null, listener);
             Log.e(m_logTag,"showfullad "+placementId);
-        }else if(bIsReady){
+        }else if(show){
            Log.e(m_logTag,"can't show vungle full ad canPlayAd return false");
         }
         else{

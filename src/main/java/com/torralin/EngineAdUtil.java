@@ -26,14 +26,14 @@ public class EngineAdUtil
 	/**
 	 * Returns null when the archive cannot be opened or holds no such entry.
 	 */
-	static BitmapDrawable FindZipPic( String strPicFile, String strZipPath)
+	static BitmapDrawable FindZipPic( String strZipPath, String strPicFile)
 	{
 		BitmapDrawable bmpDraw = null;
 
 		try
 		{
-			ZipFile zFile = new ZipFile(strPicFile);
-			ZipEntry zEntry = zFile.getEntry(strZipPath);
+			ZipFile zFile = new ZipFile(strZipPath);
+			ZipEntry zEntry = zFile.getEntry(strPicFile);
 
 			if( zEntry != null )
 				bmpDraw = new BitmapDrawable(zFile.getInputStream(zEntry));

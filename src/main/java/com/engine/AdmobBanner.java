@@ -34,8 +34,6 @@ public class AdmobBanner implements BannerAdObj{
     	showTimes = 0;
     	fullBanner = false;
     	mShow = false;
-    	mTestDevice = null;
-    	admgr = null;
     	context = null;
     	layout = null;
     	mGLView = null;

@@ -20,10 +20,8 @@ public class AdmobFull implements FullAdObj {
     String m_logTag = "DemoAdMgr_AdmobFull";
     public AdmobFull(String Key, AdMgr mgr, Activity ctx,String testDevice)
     {
-        admgr = null;
         index = -1;
         bShowAd = false;
-        adRequest = null;
         admgr = mgr;
         context = ctx;
         if(testDevice!=null && testDevice.length()>0)

@@ -86,13 +86,10 @@ public class AdmobVideo implements VideoAdObj {
 		    }
 		  };
 	    
-	    admgr = null;
 	    isShow = false;
 	    index = -1;
 	    bIsLoad = false;
-	    mTestDevice = null;
 	    m_logTag = "DemoAdMgr_AdmobRewardVideo";
-	    mShowTimes = 0;
 	    admgr = mgr;
 	    context = ctx;
 	    m_Key = Key;
@@ -223,8 +220,7 @@ public class AdmobVideo implements VideoAdObj {
 	public int GetShowTimesParam(){
 		int param = 2;
 		try{
-			String name = "[admob_video_param]";
-			String str = admgr.GetCfgString(name, context);
+			String str = admgr.GetCfgString("[admob_video_param]", context);
 			if(str==null || str.length()==0)
 				param = 2;
 			else

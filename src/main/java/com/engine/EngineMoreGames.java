@@ -79,8 +79,7 @@ public class EngineMoreGames extends Activity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				int urlType = getUrlType(url);
-				switch (urlType) {
+				switch (getUrlType(url)) {
 				case Web_Market:
 					loadmarket(view, url);
 					break;

@@ -41,7 +41,6 @@ public class FacebookVideo implements VideoAdObj{
             if (!AudienceNetworkAds.isInitialized(context)) {
                 AudienceNetworkAds.initialize(context);
             }
-            AudienceNetworkAds.isInAdsProcess(context);
         }catch (Exception e){
             e.printStackTrace();
         }

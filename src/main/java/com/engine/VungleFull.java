@@ -43,7 +43,6 @@ public class VungleFull implements FullAdObj {
                 @Override
                 public void onError(Throwable cause) {
                     Log.e(m_logTag,"Init error "+ cause.getLocalizedMessage());
-                    cause.getLocalizedMessage();
                 }
                 @Override
                 public void onAutoCacheAdAvailable(String placementId) {

@@ -19,8 +19,8 @@ import com.vungle.warren.error.VungleException;
  */
 public class VungleFull implements FullAdObj {
     AdMgr admgr=null;
-    public VungleFull(String strUser, String strPlacement, AdMgr admgr, Activity context) {
-        this.userid =strUser;
+    public VungleFull(String strAppId, String strPlacement, AdMgr admgr, Activity context) {
+        this.appId =strAppId;
         this.admgr=admgr;
         this.context = context;
         this.placementId=strPlacement;
@@ -31,11 +31,11 @@ public class VungleFull implements FullAdObj {
     }
 
     private void initSDK(){
-        // Init runs only once per process, so a second instance reuses it and its userid is not
+        // Init runs only once per process, so a second instance reuses it and its appId is not
         // applied.
         if(Vungle.isInitialized()==false) {
             VungleSettings settings = new VungleSettings.Builder().setAndroidIdOptOut(true).build();
-            Vungle.init(userid, context.getApplicationContext(), new InitCallback() {
+            Vungle.init(appId, context.getApplicationContext(), new InitCallback() {
                 @Override
                 public void onSuccess() {
                     Log.e(m_logTag,"Init success");
@@ -71,7 +71,7 @@ public class VungleFull implements FullAdObj {
     }
 
     protected final String placementId;
-    protected final String userid;
+    protected final String appId;
     String m_logTag = "Wedo1AdMgr_"+"VungleFull";
 
     boolean bShowAd=false;
